@@ -86,7 +86,7 @@ public class BuyCoins extends Activity implements View.OnClickListener, ParseLog
 
 		SharedPreferences pref = getSharedPreferences("FastFollow",
 				MODE_PRIVATE);
-		isPremium = pref.getBoolean("pref_is_premium", false);
+		isPremium = pref.getBoolean("pref_is_premium" + FFApp.AccountManager.getCurrentUserId(), false);
 		if (isPremium) {
 			btnPremiumUser.setVisibility(View.INVISIBLE);
 		}

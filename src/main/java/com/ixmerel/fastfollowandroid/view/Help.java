@@ -24,7 +24,6 @@ public class Help extends Activity implements View.OnClickListener {
 
 		String urlToPass = getIntent().getExtras().getString("url");
 
-		mBrowser.getSettings().setPluginsEnabled(true);
 		mBrowser.getSettings().setJavaScriptEnabled(true);
 		mBrowser.loadUrl(urlToPass);
 		btnCancel.setOnClickListener(this);

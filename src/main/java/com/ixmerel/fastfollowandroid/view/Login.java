@@ -417,7 +417,7 @@ public class Login extends Activity implements View.OnClickListener {
 				String strCursor = mJsonObjResponse.getJSONObject("pagination")
 						.optString("next_cursor", null);
 
-				while (strCursor != null) {
+				do {
 					strCursor = mJsonObjResponse.getJSONObject("pagination")
 							.optString("next_cursor", null);
 
@@ -433,7 +433,7 @@ public class Login extends Activity implements View.OnClickListener {
 									mAccessToken, strCursor,
 									FFApp.getClientId());
 					mJsonObjResponse = new JSONObject(strResponse);
-				}
+				} while (strCursor != null);
 
 			} catch (JSONException e) {
 				lastArrayFollowed = null;
