@@ -25,6 +25,9 @@ addUser('1003', 'carol_ff', 'Carol Diaz', 'Mountains and lakes', 7, 'token-carol
 addUser('1004', 'dave_ff', 'Dave Okafor', 'Cycling', 3);
 addUser('1005', 'erin_ff', 'Erin Walsh', 'Coffee', 9);
 addUser('1006', 'frank_ff', 'Frank Weber', 'Jazz', 15);
+addUser('1007', 'gina_ff', 'Gina Rossi', 'Pottery', 21);
+addUser('1008', 'hank_ff', 'Hank Muller', 'Old cars', 5);
+addUser('1009', 'ivan_ff', 'Ivan Petrov', 'Chess', 2);
 addUser('112656', 'sample_account', 'FastFollow', 'Get followers fast', 40);
 for (const followed of ['1004', '1005', '1006']) follows.add(`1001>${followed}`);
 
