@@ -52,13 +52,12 @@ Parse.Cloud.define('UpdateUserCoins', async (req) => {
 
 Parse.Cloud.define('followUser', async (req) => {
   const p = req.params;
-  const response = await Parse.Cloud.httpRequest({
+  const response = await fetch(`${INSTAGRAM_API}/users/${p.followInstagramUserID}/relationship`, {
     method: 'POST',
-    url: `${INSTAGRAM_API}/users/${p.followInstagramUserID}/relationship`,
-    body: { action: 'follow', access_token: p.actionUserAccessToken },
-  }).catch((e) => e);
-  if (response.status !== 200) {
-    throw new Parse.Error(Parse.Error.SCRIPT_FAILED, `Instagram follow failed: ${response.text}`);
+    body: new URLSearchParams({ action: 'follow', access_token: p.actionUserAccessToken }),
+  });
+  if (!response.ok) {
+    throw new Parse.Error(Parse.Error.SCRIPT_FAILED, `Instagram follow failed: ${await response.text()}`);
   }
   const user = await getUser(p.actionUserID);
   user.increment('availableCoins', Math.round(p.coinsToIncreament));
