@@ -613,7 +613,6 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 				ArrayList<ParseObject> followList = (ArrayList<ParseObject>) results.get("getResult");
 
 				if (followList.size() > 0) {
-					btnFollow.setEnabled(true);
 					
 					// Initialize local array to contain the retrieved users
 					mCampaignUsers = new ArrayList<IGUser>();
@@ -652,6 +651,7 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 			mProgress.dismiss();
 
 			if (result) {
+				btnFollow.setEnabled(true);
 				try {
 					new GetInstagramProfile().execute(mCampaignUsers.get(mPosition).getUserId());
 				} catch (IndexOutOfBoundsException e) {

@@ -1,0 +1,49 @@
+package com.ixmerel.fastfollowandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.ixmerel.fastfollowandroid.AppTest;
+import com.ixmerel.fastfollowandroid.R;
+import com.ixmerel.fastfollowandroid.model.SharePhotoEarnCoins;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ShareInstagramTest extends AppTest {
+
+	@Test
+	public void sharingRecordsThePhotoShareAndHandsThePhotoToInstagram() throws Exception {
+		logIn("carol_ff");
+		PackageInfo instagram = new PackageInfo();
+		instagram.packageName = "com.instagram.android";
+		shadowOf(app.getPackageManager()).installPackage(instagram);
+
+		FreeCoins freeCoins = Robolectric.buildActivity(FreeCoins.class).setup().get();
+		freeCoins.findViewById(R.id.btnShareInstagram).performClick();
+		Intent open = shadowOf(freeCoins).getNextStartedActivity();
+		assertEquals(ShareInstagram.class.getName(), open.getComponent().getClassName());
+
+		final ShareInstagram share = Robolectric.buildActivity(ShareInstagram.class, open).setup().get();
+		int coins = app.getAppTypeMaster().getCoinsEarnOnSharePhotoInstagram();
+		assertEquals(share.getString(R.string.share_photo_on_instagram, coins),
+				((TextView) share.findViewById(R.id.textShareHeader)).getText().toString());
+
+		share.findViewById(R.id.btnShare).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+		waitFor(() -> share.isFinishing());
+		Intent toInstagram = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, toInstagram.getAction());
+		assertEquals("com.instagram.android", toInstagram.getPackage());
+		SharePhotoEarnCoins row = ParseQuery.getQuery(SharePhotoEarnCoins.class)
+				.whereEqualTo("userId", ParseUser.getCurrentUser()).getFirst();
+		assertEquals("Instagram", row.getShareType());
+	}
+}
