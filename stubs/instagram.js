@@ -30,6 +30,7 @@ addUser('1008', 'hank_ff', 'Hank Muller', 'Old cars', 5);
 addUser('1009', 'ivan_ff', 'Ivan Petrov', 'Chess', 2);
 addUser('112656', 'sample_account', 'FastFollow', 'Get followers fast', 40);
 for (const followed of ['1004', '1005', '1006']) follows.add(`1001>${followed}`);
+follows.add('1007>1001');
 
 function profile(req, user) {
   const count = (side) => [...follows].filter((f) => f.split('>')[side] === user.id).length;

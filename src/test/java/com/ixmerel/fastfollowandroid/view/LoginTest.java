@@ -28,6 +28,10 @@ public class LoginTest extends AppTest {
 		// Three follows come on two pages of the Instagram API.
 		waitFor(() -> app.AccountManager.getFollowedUsers().size() == 3);
 		assertEquals(Arrays.asList("1004", "1005", "1006"), app.AccountManager.getFollowedUsers());
+		// One page without a next_cursor is saved too.
+		logIn("gina_ff");
+		waitFor(() -> app.AccountManager.getFollowedUsers().size() == 1);
+		assertEquals(Arrays.asList("1001"), app.AccountManager.getFollowedUsers());
 
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		again.findViewById(R.id.btnTroubleLogin).performClick();
