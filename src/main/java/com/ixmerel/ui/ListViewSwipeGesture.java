@@ -15,7 +15,7 @@ public class ListViewSwipeGesture implements View.OnTouchListener {
     public static final int Dismiss = 0;
 
     public int SwipeType = Dismiss;
-    /** The label of a half swiped row. */
+    /** A label for a half swiped row; Dismiss mode shows none. */
     public String HalfText;
 
     private final ListView mListView;

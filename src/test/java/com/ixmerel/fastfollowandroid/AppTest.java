@@ -3,7 +3,7 @@ package com.ixmerel.fastfollowandroid;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -109,7 +109,10 @@ public abstract class AppTest {
 		return login;
 	}
 
-	protected static boolean finished(Activity activity) {
-		return activity.isFinishing();
+	/** Puts an app on the device, as far as the package manager tells. */
+	protected void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 }

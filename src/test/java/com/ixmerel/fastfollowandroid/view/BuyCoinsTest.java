@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,9 +46,7 @@ public class BuyCoinsTest extends AppTest {
 	@Test
 	public void blacklistedAppBlocksTheUser() throws Exception {
 		logIn("hank_ff");
-		PackageInfo blacklisted = new PackageInfo();
-		blacklisted.packageName = "com.example.coinhack";
-		shadowOf(app.getPackageManager()).installPackage(blacklisted);
+		install("com.example.coinhack");
 
 		ActivityController<BuyCoins> controller = Robolectric.buildActivity(BuyCoins.class).setup();
 		waitFor(() -> ParseUser.getCurrentUser().fetch().getBoolean("IsBlock"));

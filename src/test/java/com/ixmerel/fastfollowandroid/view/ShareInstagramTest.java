@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
@@ -22,9 +21,7 @@ public class ShareInstagramTest extends AppTest {
 	@Test
 	public void sharingRecordsThePhotoShareAndHandsThePhotoToInstagram() throws Exception {
 		logIn("carol_ff");
-		PackageInfo instagram = new PackageInfo();
-		instagram.packageName = "com.instagram.android";
-		shadowOf(app.getPackageManager()).installPackage(instagram);
+		install("com.instagram.android");
 
 		FreeCoins freeCoins = Robolectric.buildActivity(FreeCoins.class).setup().get();
 		freeCoins.findViewById(R.id.btnShareInstagram).performClick();
