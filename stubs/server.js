@@ -94,6 +94,7 @@ async function main() {
   const app = express();
   app.use('/parse', server.app);
   app.use(instagram.router);
+  app.get('/FastFollowInsta/Photo.png', (req, res) => res.sendFile(`${__dirname}/picture.png`));
   await new Promise((resolve) => http.createServer(app).listen(PORT, 'localhost', resolve));
   await seed();
   console.log(`backend ready on ${BASE}`);

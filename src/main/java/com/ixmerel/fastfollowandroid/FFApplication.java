@@ -21,6 +21,9 @@ public class FFApplication extends Application {
 
 	public AccountManager AccountManager;
 
+	/** The host of the app's files (the share photo), set from the manifest's settings. */
+	public static String filesHost;
+
 	private static ConfigHelper sConfigHelper;
 
 	private AppTypeMaster mAppTypeMaster;
@@ -48,6 +51,7 @@ public class FFApplication extends Application {
 				.server(settings.getString("com.parse.SERVER_URL"))
 				.build());
 		Request.apiRoot = settings.getString("com.ixmerel.fastfollowandroid.INSTAGRAM_API");
+		filesHost = settings.getString("com.ixmerel.fastfollowandroid.FILES_HOST");
 		sConfigHelper = new ConfigHelper();
 	}
 

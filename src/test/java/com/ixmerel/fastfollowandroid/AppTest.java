@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -61,14 +62,17 @@ public abstract class AppTest {
 		resetCore.invoke(getInstance.invoke(null));
 	}
 
-	/** Runs the main looper while background work goes on, until the condition holds. */
+	/**
+	 * Runs the main looper while background work goes on, until the condition holds. The host's
+	 * clock moves on with it, as Picasso hands a loaded picture over only after a delay on it.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

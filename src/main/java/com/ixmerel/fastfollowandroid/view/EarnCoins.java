@@ -245,7 +245,7 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 			case R.id.btnFollow:
 				try {
 					new FollowUser().execute(mCampaignUsers.get(mPosition - 1));
-				} catch (ArrayIndexOutOfBoundsException e) {
+				} catch (IndexOutOfBoundsException e) {
 					// No campaign user at this position, do nothing
 				}
 				break;

@@ -78,7 +78,7 @@ public class ShareInstagram extends Activity implements View.OnClickListener, Pa
 		textShareHeader.setText(spanText);
 		
 		Picasso.with(ShareInstagram.this)
-			.load("https://files.example/FastFollowInsta/Photo.png")
+			.load(FFApplication.filesHost + "/FastFollowInsta/Photo.png")
 			.into(imageSharePhoto, new Callback.EmptyCallback(){
 				@Override public void onSuccess() {
 					btnShare.setEnabled(true);
@@ -89,7 +89,7 @@ public class ShareInstagram extends Activity implements View.OnClickListener, Pa
 			});
 		
 		Picasso.with(this)
-			.load("https://files.example/FastFollowInsta/Photo.png")
+			.load(FFApplication.filesHost + "/FastFollowInsta/Photo.png")
 			.into(target);
 		
 		btnShare.setOnClickListener(this);

@@ -1,7 +1,9 @@
 package com.ixmerel.fastfollowandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
@@ -49,5 +51,24 @@ public class EarnCoinsTest extends AppTest {
 		}
 		counted.fetch();
 		assertEquals(usedBefore + 1, counted.getUsedPromotions());
+	}
+
+	@Test
+	public void followWithNoCampaignLeftIsIgnored() throws Exception {
+		logIn("frank_ff");
+		for (Campaigns campaign : ParseQuery.getQuery(Campaigns.class).whereEqualTo("IsFinished", false).find()) {
+			app.AccountManager.addFollowedUser(campaign.getString("InstagramUserId"));
+		}
+		final EarnCoins earnCoins = Robolectric.buildActivity(EarnCoins.class).setup().get();
+		final TextView coins = (TextView) earnCoins.findViewById(R.id.textAvailableCoins);
+		final View follow = earnCoins.findViewById(R.id.btnFollow);
+		waitFor(() -> follow.isEnabled() && coins.getText().length() > 0);
+		String before = coins.getText().toString();
+
+		follow.performClick();
+		assertFalse(earnCoins.isFinishing());
+		assertEquals(before, coins.getText().toString());
+		ParseUser.getCurrentUser().fetch();
+		assertEquals(before, String.valueOf(ParseUser.getCurrentUser().getInt("availableCoins")));
 	}
 }

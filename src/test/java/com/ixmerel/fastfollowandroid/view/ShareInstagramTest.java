@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
@@ -11,6 +14,8 @@ import com.parse.ParseUser;
 import com.ixmerel.fastfollowandroid.AppTest;
 import com.ixmerel.fastfollowandroid.R;
 import com.ixmerel.fastfollowandroid.model.SharePhotoEarnCoins;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,14 +38,25 @@ public class ShareInstagramTest extends AppTest {
 		assertEquals(share.getString(R.string.share_photo_on_instagram, coins),
 				((TextView) share.findViewById(R.id.textShareHeader)).getText().toString());
 
-		share.findViewById(R.id.btnShare).performClick();
+		final View shareButton = share.findViewById(R.id.btnShare);
+		waitFor(() -> shareButton.isEnabled());
+		ParseQuery<SharePhotoEarnCoins> rows = ParseQuery.getQuery(SharePhotoEarnCoins.class)
+				.whereEqualTo("userId", ParseUser.getCurrentUser()).whereEqualTo("shareType", "Instagram");
+		shareButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertEquals(0, rows.count());
+
+		shareButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
 		waitFor(() -> share.isFinishing());
 		Intent toInstagram = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, toInstagram.getAction());
 		assertEquals("com.instagram.android", toInstagram.getPackage());
-		SharePhotoEarnCoins row = ParseQuery.getQuery(SharePhotoEarnCoins.class)
-				.whereEqualTo("userId", ParseUser.getCurrentUser()).getFirst();
-		assertEquals("Instagram", row.getShareType());
+		final File photo = new File(((Uri) toInstagram.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		waitFor(() -> photo.length() > 0);
+		assertEquals(Environment.getExternalStorageDirectory(), photo.getParentFile());
+		SharePhotoEarnCoins row = rows.getFirst();
+		assertEquals(1, rows.count());
+		assertEquals(app.AccountManager.getCurrentUserId(), row.getString("IGUserId"));
 	}
 }
