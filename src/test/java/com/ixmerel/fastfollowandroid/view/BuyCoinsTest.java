@@ -49,6 +49,9 @@ public class BuyCoinsTest extends AppTest {
 		install("com.example.coinhack");
 
 		ActivityController<BuyCoins> controller = Robolectric.buildActivity(BuyCoins.class).setup();
+		// The screen's own login replaces the current user; it has ended once the coins show.
+		final TextView coins = (TextView) controller.get().findViewById(R.id.textAvailableCoins);
+		waitFor(() -> coins.getText().length() > 0);
 		waitFor(() -> ParseUser.getCurrentUser().fetch().getBoolean("IsBlock"));
 		controller.pause().resume();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
