@@ -54,7 +54,8 @@ router.use('/v1', (req, res, next) => {
   const viewer = tokens.get(req.query.access_token || (req.body && req.body.access_token));
   if (!viewer) return res.status(400).json({ meta: oauthError });
   req.viewer = viewer;
-  const user = users.get(req.path.split('/')[2]);
+  const id = req.path.split('/')[2];
+  const user = users.get(id === 'self' ? viewer : id);
   if (!user) return res.status(400).json({ meta: { code: 400, error_type: 'APINotFoundError', error_message: 'this user does not exist' } });
   req.user = user;
   next();

@@ -64,7 +64,7 @@ async function seed() {
   // Users of the Instagram replacement who already have accounts, coins and a campaign.
   for (const [username, userId, accessToken, coins, requested] of [['bob_ff', '1002', 'token-bob', 40, 5], ['carol_ff', '1003', 'token-carol', 30, 3]]) {
     const user = new Parse.User({
-      username, password: userId, userId, accessToken, availableCoins: coins, totalCoins: coins, usedCoins: 0,
+      username, password: accessToken, userId, accessToken, availableCoins: coins, totalCoins: coins, usedCoins: 0,
       FeatureType: 'NonPremium', IsBlock: false, avtarUrl: `${BASE}/pictures/${userId}.png`,
     });
     await user.signUp(null, master);

@@ -20,6 +20,24 @@ Parse.Cloud.define('GetNewInstagramAppID', async (req) => {
   return { getResult: app };
 });
 
+// A user's password is their Instagram access token: it takes a new token only once Instagram
+// says that the token is the user's own.
+Parse.Cloud.define('UpdateUserPassword', async (req) => {
+  const p = req.params;
+  const response = await fetch(`${INSTAGRAM_API}/users/self?access_token=${encodeURIComponent(p.accessToken)}`);
+  const user = await new Parse.Query(Parse.User).equalTo('username', p.username).first(master);
+  if (!response.ok || (await response.json()).data.id !== p.userId || !user || user.get('userId') !== p.userId) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'This token is not the user\'s');
+  }
+  try {
+    await Parse.User.verifyPassword(p.username, p.accessToken);
+  } catch (e) {
+    user.setPassword(p.accessToken);
+    await user.save(null, master);
+  }
+  return 'Updated';
+});
+
 Parse.Cloud.define('EncounterError', async (req) => {
   const p = req.params;
   const row = new Parse.Object('ErrorLog');

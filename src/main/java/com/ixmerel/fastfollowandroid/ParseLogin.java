@@ -8,7 +8,7 @@ import com.ixmerel.fastfollowandroid.callbacks.ParseLoginCallback;
 import com.ixmerel.fastfollowandroid.controller.AccountManager;
 
 /**
- * Logs the current account into Parse (the Instagram user id is its password) and reports the
+ * Logs the current account into Parse (its Instagram access token is the password) and reports the
  * outcome on the main thread.
  */
 public class ParseLogin extends AsyncTask<Void, Void, Boolean> {
@@ -24,7 +24,7 @@ public class ParseLogin extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			ParseUser.logIn(mAccountManager.getCurrentUsername(), mAccountManager.getCurrentUserId());
+			ParseUser.logIn(mAccountManager.getCurrentUsername(), mAccountManager.getCurrentAccessToken());
 			return true;
 		} catch (ParseException e) {
 			LogUtils.Log("Parse login failed: " + e.getMessage());

@@ -86,23 +86,38 @@ public abstract class AppTest {
 		return body.toString("UTF-8");
 	}
 
+	/** The authorize page that Login loads once it has the Instagram app id. */
+	protected static String authorizePage(Login login) throws Exception {
+		final WebView webView = (WebView) login.findViewById(R.id.webview_login);
+		waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
 	/**
 	 * Does what Login's WebView does: opens the authorize page that Login loads (served here by
 	 * the Instagram replacement), picks the user, follows the redirect and hands the page to
 	 * the JSONRESULT interface.
 	 */
 	protected static String loginPage(Login login, String username) throws Exception {
-		WebView webView = (WebView) login.findViewById(R.id.webview_login);
-		String authorize = shadowOf(webView).getLastLoadedUrl()
+		String authorize = authorizePage(login)
 				.replace("https://api.instagram.com", Request.apiRoot.replace("/v1", ""));
 		return get(authorize + "&username=" + username);
 	}
 
+	/** Calls the page's JSONRESULT interface on a thread of its own, as the WebView does. */
 	protected static void handToLogin(Login login, String method, String page) throws Exception {
 		Object bridge = shadowOf((WebView) login.findViewById(R.id.webview_login)).getJavascriptInterface("JSONRESULT");
 		Method handler = bridge.getClass().getDeclaredMethod(method, String.class);
 		handler.setAccessible(true);
-		handler.invoke(bridge, page);
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				handler.invoke(bridge, page);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
 	}
 
 	/** Logs the Instagram user into the app, as a new user does on the Login screen. */

@@ -258,14 +258,14 @@ public class AccountManager {
 	}
 
     /**
-     * Makes the last remaining account the current one, or clears the current user id if none remain
+     * Makes the last remaining account the current one, or clears the current user id and token if none remain
      */
 	public void getNewAccountAfterRemove() {
 		ArrayList<Account> allUsers = new ArrayList<Account>();
 
 		allUsers = getAllAccounts();
         // The last entry is the most recently added one, because addAccount appends. With none
-        // left, only the id is cleared; username and token stay in memory and in preferences.
+        // left, the id and token are cleared in memory and in preferences; the username stays.
         if (allUsers.size() > 0) {
             // get the most recent user
             mCurrentUserId = allUsers.get(allUsers.size() -1).getId();
@@ -275,7 +275,7 @@ public class AccountManager {
 
         }
         else
-            mCurrentUserId = null;
+            saveCurrentAccount(mCurrentUsername, null, null);
 
 	}
 
@@ -336,7 +336,7 @@ public class AccountManager {
 	}
 
     public void refresh() {
-        // Rebuilds mAccountList from the json field, not from preferences.
+        // Rebuilds mAccountList from the json field, which saveJSON keeps equal to preferences.
         if (json == null)
             mAccountList = new JSONArray();
         else {
@@ -377,7 +377,8 @@ public class AccountManager {
      */
 	private boolean saveJSON() {
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putString("json_accounts", mAccountList.toString());
+        json = mAccountList.toString();
+        editor.putString("json_accounts", json);
 		// Returns commit's result, which is false if the write failed.
 		return editor.commit();
 	}

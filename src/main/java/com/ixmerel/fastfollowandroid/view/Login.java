@@ -77,7 +77,7 @@ public class Login extends Activity implements View.OnClickListener {
 		cookieManager.removeAllCookie();
 		cookieManager.removeSessionCookie();
 
-		getNewInstagramAppId();
+		new GetInstagramAppId().execute();
 
 		mLoginView.setWebViewClient(new WebViewClient() {
 
@@ -107,15 +107,29 @@ public class Login extends Activity implements View.OnClickListener {
 				}
 			}
 		});
+	}
 
-		mLoginView
-				.loadUrl("https://api.instagram.com/oauth/authorize?client_id="
-						+ FFApp.getClientId()
-						+ "&redirect_uri="
-						+ mRedirectUrl
-						+ "?clientID="
-						+ FFApp.getClientId()
-						+ "&scope=basic+likes+relationships&response_type=code");
+	private class GetInstagramAppId extends AsyncTask<String, Integer, Boolean> {
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			return getNewInstagramAppId();
+		}
+
+		@Override
+		protected void onPostExecute(Boolean success) {
+			// Without the app id there is no authorize page to load
+			if (success) {
+				mLoginView
+						.loadUrl("https://api.instagram.com/oauth/authorize?client_id="
+								+ FFApp.getClientId()
+								+ "&redirect_uri="
+								+ mRedirectUrl
+								+ "?clientID="
+								+ FFApp.getClientId()
+								+ "&scope=basic+likes+relationships&response_type=code");
+			}
+		}
 	}
 
 	// Get current Instagram clientID
@@ -183,6 +197,9 @@ public class Login extends Activity implements View.OnClickListener {
 
 			int start = html.indexOf(indexStart);
 			int end = html.lastIndexOf(indexEnd);
+			if (start < 0 || end < start) {
+				return;
+			}
 			String jsonResult = html.substring(start, end + 1);
 
 			try {
@@ -198,7 +215,12 @@ public class Login extends Activity implements View.OnClickListener {
 				mProfilePicture = jresult.getJSONObject("data")
 						.getJSONObject("user").getString("profile_picture");
 
-				new LoginSuccess().execute();
+				mLoginView.post(new Runnable() {
+					@Override
+					public void run() {
+						new LoginSuccess().execute();
+					}
+				});
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -215,6 +237,9 @@ public class Login extends Activity implements View.OnClickListener {
 
 			int start = html.indexOf(indexStart);
 			int end = html.lastIndexOf(indexEnd);
+			if (start < 0 || end < start) {
+				return;
+			}
 			String jsonResult = html.substring(start, end + 1);
 
 			try {
@@ -239,10 +264,10 @@ public class Login extends Activity implements View.OnClickListener {
 								.callFunction("EncounterError", errorParams);
 						Object mStringResult = mHashMap.get("errorType");
 						if (mStringResult.equals("Error")) {
+							getNewInstagramAppId();
 							mLoginView.post(new Runnable() {
 								@Override
 								public void run() {
-									getNewInstagramAppId();
 									mLoginView
 											.loadUrl("https://api.instagram.com/oauth/authorize?client_id="
 													+ FFApp.getClientId()
@@ -291,8 +316,8 @@ public class Login extends Activity implements View.OnClickListener {
 				// Create Parse User
 				ParseUser signUpParseUserInfo = new ParseUser();
 				signUpParseUserInfo.setUsername(mUsername);
-				// The Instagram user id is used as the password
-				signUpParseUserInfo.setPassword(mUserId);
+				// The Instagram access token is used as the password
+				signUpParseUserInfo.setPassword(mAccessToken);
 				signUpParseUserInfo.signUp();
 
 				signUpParseUserInfo.put("availableCoins", FFApp
@@ -340,7 +365,13 @@ public class Login extends Activity implements View.OnClickListener {
 					success = false;
 				} else {
 
-					ParseUser.logIn(mUsername,mUserId);
+					// A returning user's password follows the new token, once Instagram confirms it
+					Map<String, Object> passwordParams = new HashMap<String, Object>();
+					passwordParams.put("username", mUsername);
+					passwordParams.put("userId", mUserId);
+					passwordParams.put("accessToken", mAccessToken);
+					ParseCloud.callFunction("UpdateUserPassword", passwordParams);
+					ParseUser.logIn(mUsername, mAccessToken);
 
 					mAccount.setAccessToken(mAccessToken);
 
@@ -428,11 +459,13 @@ public class Login extends Activity implements View.OnClickListener {
 								.getJSONObject(i).getString("id"));
 					}
 
-					strResponse = request
-							.Get("/users/" + mUserId + "/follows",
-									mAccessToken, strCursor,
-									FFApp.getClientId());
-					mJsonObjResponse = new JSONObject(strResponse);
+					if (strCursor != null) {
+						strResponse = request
+								.Get("/users/" + mUserId + "/follows",
+										mAccessToken, strCursor,
+										FFApp.getClientId());
+						mJsonObjResponse = new JSONObject(strResponse);
+					}
 				} while (strCursor != null);
 
 			} catch (JSONException e) {

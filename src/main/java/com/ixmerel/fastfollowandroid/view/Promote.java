@@ -261,6 +261,8 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 	
 	private class GetFollowers extends AsyncTask<String, Integer, Boolean> {
 		
+		private ProgressHUD mProgressHUD;
+		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -294,6 +296,7 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 		
 		private int usedPromotions;
 		private int requestedPromotions;
+		private ProgressHUD mProgressHUD;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -308,7 +311,7 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 
 				int result;
 				try {
-					ParseUser.logIn(FFApp.AccountManager.getCurrentUsername(), FFApp.AccountManager.getCurrentUserId());
+					ParseUser.logIn(FFApp.AccountManager.getCurrentUsername(), FFApp.AccountManager.getCurrentAccessToken());
 					ParseInstallation installation = ParseInstallation.getCurrentInstallation();
 					installation.put("userId", ParseUser.getCurrentUser());
 					installation.save();
@@ -450,8 +453,8 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 			this.textSeekbarValue.setText(usedPromotions + "/" + requestedPromotions);
 			this.textSeekbarValue.setVisibility(View.VISIBLE);
 			mSeekbarFollowers.setProgressDrawable(getResources().getDrawable(R.drawable.active_progress_seekbar));
-			mSeekbarFollowers.setProgress(usedPromotions);
 			mSeekbarFollowers.setMax(requestedPromotions);
+			mSeekbarFollowers.setProgress(usedPromotions);
 			this.btnGetFollowers.setVisibility(View.INVISIBLE);
 			this.textHowManyFollowers.setText("Your current campaign.");
 			mSeekbarFollowers.setEnabled(false);
@@ -488,7 +491,10 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 					}
 				}
 				mSeekbarFollowers.setProgress(mSeekbarFollowers.getMax());
-			} 
+			} else {
+				mSeekbarFollowers.setMax(availableCoins/coinsDeductedOnFollow);
+				mSeekbarFollowers.setProgress(mSeekbarFollowers.getMax());
+			}
 		}
 	}
 	

@@ -35,12 +35,18 @@ public class AccountManagerTest extends AppTest {
 		assertEquals("token-3", accounts.getCurrentAccessToken());
 
 		accounts.removeAccount("3");
+		accounts.refresh();
+		assertEquals(2, accounts.getCount());
 		assertEquals("2", accounts.getCurrentUserId());
 		assertEquals("two", new AccountManager(app).getCurrentUsername());
 		accounts.removeAccount("1");
 		accounts.removeAccount("2");
 		assertNull(accounts.getCurrentUserId());
-		assertEquals(0, new AccountManager(app).getCount());
+		// A restart keeps no removed account as the current one.
+		AccountManager restarted = new AccountManager(app);
+		assertEquals(0, restarted.getCount());
+		assertNull(restarted.getCurrentUserId());
+		assertNull(restarted.getCurrentAccessToken());
 	}
 
 	@Test
@@ -56,6 +62,8 @@ public class AccountManagerTest extends AppTest {
 		assertEquals("one", accounts.getCurrentUsername());
 
 		accounts.updateCoins("2", 75);
+		accounts.refresh();
+		assertEquals(75, accounts.getAccount("2").getCoins());
 		assertEquals(75, new AccountManager(app).getAccount("2").getCoins());
 		assertEquals(10, accounts.getAccount("1").getCoins());
 	}

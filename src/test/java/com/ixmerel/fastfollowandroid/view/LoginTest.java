@@ -1,11 +1,13 @@
 package com.ixmerel.fastfollowandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.ixmerel.fastfollowandroid.AppTest;
 import com.ixmerel.fastfollowandroid.R;
@@ -25,6 +27,13 @@ public class LoginTest extends AppTest {
 		assertEquals("1001", app.AccountManager.getCurrentUserId());
 		assertEquals("alice_ff", ParseUser.getCurrentUser().getUsername());
 		assertEquals(app.AccountManager.getCurrentAccessToken(), ParseUser.getCurrentUser().getString("accessToken"));
+		// The public user id is no password; the access token is.
+		try {
+			ParseUser.logIn("alice_ff", "1001");
+			fail("logged in with the user id");
+		} catch (ParseException e) {
+			assertEquals(ParseException.OBJECT_NOT_FOUND, e.getCode());
+		}
 		// Three follows come on two pages of the Instagram API.
 		waitFor(() -> app.AccountManager.getFollowedUsers().size() == 3);
 		assertEquals(Arrays.asList("1004", "1005", "1006"), app.AccountManager.getFollowedUsers());
@@ -44,7 +53,7 @@ public class LoginTest extends AppTest {
 	public void oauthErrorPageIsReportedAndTheLoginReloads() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		final WebView webView = (WebView) login.findViewById(R.id.webview_login);
-		String authorize = shadowOf(webView).getLastLoadedUrl();
+		String authorize = authorizePage(login);
 		String redirect = authorize.substring(authorize.indexOf("redirect_uri=") + 13, authorize.indexOf("&scope"));
 		String usedCode = get(redirect + "&code=already-used");
 
