@@ -35,7 +35,7 @@ async function seed() {
   await new Parse.Object('AppTypeMaster', {
     BundleIdentifier: BUNDLE, FreeCoins: 50, WatchTrailerCoins: 5, WriteReviewCoins: 10,
     coinsDeductOnFollow: 2, coinsDeductOnFollowPremium: 1, coinsEarnOnFollow: 2, coinsEarnOnFollowPremium: 3,
-    coinsEarnOnSharePhotoFacebook: 20, coinsEarnOnSharePhotoInstagram: 20, coinsEarnOnSharePhotoTwitter: 20,
+    coinsEarnOnSharePhotoFacebook: 15, coinsEarnOnSharePhotoInstagram: 20, coinsEarnOnSharePhotoTwitter: 10,
     coinsRequiredToPromote: 10, inviteFriendEarnCoins: 10, inviteFriendLimit: 5, isWriteReviewCoinText: true,
     maxLimitForFollowCampaign: 100, minLimitForFollowCampaign: 5, isFeedCampaignEnabled: false,
     isMaintenance: false, latestVersion: '1.0', latestVersionCode: 1,

@@ -14,13 +14,12 @@ import com.ixmerel.fastfollowandroid.R;
  */
 public class ActionBar {
     /**
-     * Shared by every instance, so each call to with() replaces it and a chain acts on the most
-     * recently passed Activity.
+     * Each chain keeps the Activity passed to its own with() call.
      */
-    private static Context mContext;
+    private Context mContext;
 
-    private ActionBar() {
-
+    private ActionBar(Context context) {
+        mContext = context;
     }
 
     /**
@@ -28,8 +27,7 @@ public class ActionBar {
      * method casts it and looks views up by id.
      */
     public static ActionBar with(Context context) {
-        mContext = context;
-        return new ActionBar();
+        return new ActionBar(context);
     }
 
     /**

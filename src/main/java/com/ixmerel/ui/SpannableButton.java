@@ -17,18 +17,17 @@ import com.ixmerel.fastfollowandroid.R;
  */
 public class SpannableButton {
     /**
-     * Static, so the context given to the latest with() call is used by every builder.
+     * The context given to this builder's own with() call.
      */
-    private static Context mContext;
+    private Context mContext;
     private int mResourceId;
 
-    private SpannableButton() {
-
+    private SpannableButton(Context context) {
+        mContext = context;
     }
 
     public static SpannableButton with(Context context) {
-        mContext = context;
-        return new SpannableButton();
+        return new SpannableButton(context);
     }
 
     /**

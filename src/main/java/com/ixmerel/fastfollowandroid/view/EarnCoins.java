@@ -57,7 +57,7 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 	
 	private FFApplication FFApp;
 	
-	private ArrayList<IGUser> mCampaignUsers;
+	private ArrayList<IGUser> mCampaignUsers = new ArrayList<IGUser>();
 	private ArrayList<String> mFollowedUsers;
 
 	private TextView textAvailableCoins;
@@ -381,11 +381,11 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 			parameters.put("clientID", FFApp.getClientId());
 			parameters.put("clientIP", Utils.getIPAddress());
 
-			parameters.put("coinsToDeduct", FFApp.getAppTypeMaster().getCoinsDeductOnFollow());
-
 			if (ParseUser.getCurrentUser().getString("FeatureType").equalsIgnoreCase("Premium")) {
+				parameters.put("coinsToDeduct", FFApp.getAppTypeMaster().getCoinsDeductOnFollowPremium());
 				parameters.put("coinsToIncreament", FFApp.getAppTypeMaster().getCoinsEarnOnFollowPremium());
 			} else {
+				parameters.put("coinsToDeduct", FFApp.getAppTypeMaster().getCoinsDeductOnFollow());
 				parameters.put("coinsToIncreament", FFApp.getAppTypeMaster().getCoinsEarnOnFollow());
 			}
 			
@@ -560,17 +560,19 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 						.transform(new CircleTransform())
 						.into(imageProfilePicture);
 					}
+					mPosition++;
 				} else {
 					new RequestCampaigns().execute();
 				}
 			} else {
+				// Skip the user whose profile can't be had
+				mPosition++;
 				if (mPosition < mCampaignUsers.size()) {
 					new GetInstagramProfile().execute(mCampaignUsers.get(mPosition).getUserId());
 				} else {
 					new RequestCampaigns().execute();
 				}
 			}
-			mPosition++;
 		}
 
 	}
@@ -638,6 +640,8 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 					return true;
 				} else {
 					mRecentChange = true;
+					// Nothing left to show, so Skip asks again
+					mCampaignUsers = new ArrayList<IGUser>();
 					return false;
 				}
 			} catch (ParseException e) {
@@ -657,7 +661,8 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 				} catch (IndexOutOfBoundsException e) {
 					new RequestCampaigns().execute();
 				}
-			} else {
+			} else if (!mRecentChange) {
+				// After an empty page the next request starts again from the newest; it waits for Skip
 				new RequestCampaigns().execute();
 			}
 		}

@@ -97,7 +97,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 		SpannableButton.with(this).setId(R.id.btnReview).setButton("Get 10 %");
 		SpannableButton.with(this).setId(R.id.btnShareInstagram).setButton("Get " + FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoInstagram() + " %");
 		SpannableButton.with(this).setId(R.id.btnShareFacebook).setButton("Get " + FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoFacebook() + " %");
-		SpannableButton.with(this).setId(R.id.btnShareTwitter).setButton("Get " + FFApp.getAppTypeMaster().getWatchTrailerCoins() + " %");
+		SpannableButton.with(this).setId(R.id.btnShareTwitter).setButton("Get " + FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoTwitter() + " %");
 
 		if (!AdColony.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -358,21 +358,26 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 		post.put("user_id", ParseUser.getCurrentUser().getObjectId());
 		post.put("bundleIdentifier", "com.ixmerel.FastFollowAndroid");
 
-		SharedPreferences pref = this.getSharedPreferences("FastFollow",
+		final SharedPreferences pref = this.getSharedPreferences("FastFollow",
 				Context.MODE_PRIVATE);
 
 		int review_version_code = pref.getInt(
 				"pref_write_a_review_version", 0);
 		if (review_version_code < Startup.getVersionCode(this))
-			try {
-				ParseCloud.callFunction("UpdateUserCoins", post);
-				SharedPreferences.Editor editor = pref.edit();
-				editor.putInt("pref_write_a_review_version",
-						Startup.getVersionCode(this));
-				editor.commit();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+			ParseCloud.callFunctionInBackground("UpdateUserCoins", post,
+					new FunctionCallback<String>() {
+						@Override
+						public void done(String object, ParseException e) {
+							if (e == null) {
+								SharedPreferences.Editor editor = pref.edit();
+								editor.putInt("pref_write_a_review_version",
+										Startup.getVersionCode(FreeCoins.this));
+								editor.commit();
+							} else {
+								e.printStackTrace();
+							}
+						}
+					});
 	}
 
 	private void checkFreeCoins() {
@@ -541,7 +546,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 			postData.put("userId", ParseUser.getCurrentUser().getObjectId());
 			postData.put("IGUserId", FFApp.AccountManager.getCurrentUserId());
 			postData.put("isEarned", false);
-			postData.put("coinsEarned", FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoInstagram());
+			postData.put("coinsEarned", FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoFacebook());
 			postData.put("shareType", "Facebook");
 			postData.put("compareCaption", "Get 1000+ REAL followers FAST on Instagram with #FastFollow app! Google Play link: https://get.example/app");
 
@@ -573,7 +578,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 			postData.put("userId", ParseUser.getCurrentUser().getObjectId());
 			postData.put("IGUserId", FFApp.AccountManager.getCurrentUserId());
 			postData.put("isEarned", false);
-			postData.put("coinsEarned", FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoInstagram());
+			postData.put("coinsEarned", FFApp.getAppTypeMaster().getCoinsEarnOnSharePhotoTwitter());
 			postData.put("shareType", "Twitter");
 			postData.put("compareCaption", "Get 1000+ REAL followers FAST on Instagram with #FastFollow app! Google Play link: https://get.example/app");
 

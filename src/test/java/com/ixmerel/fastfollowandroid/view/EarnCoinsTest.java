@@ -2,7 +2,11 @@ package com.ixmerel.fastfollowandroid.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +14,11 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.ixmerel.fastfollowandroid.AppTest;
 import com.ixmerel.fastfollowandroid.R;
+import com.ixmerel.fastfollowandroid.Request;
 import com.ixmerel.fastfollowandroid.model.Campaigns;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +60,36 @@ public class EarnCoinsTest extends AppTest {
 	}
 
 	@Test
+	public void aCampaignUserWithoutProfileIsPassedAndFollowGoesToTheShownUser() throws Exception {
+		logIn("frank_ff");
+		// The newest campaign is of an Instagram user who is gone, so no profile comes for it.
+		Campaigns gone = new Campaigns();
+		gone.put("userId", ParseUser.getCurrentUser());
+		gone.put("InstagramUserId", "999999");
+		gone.put("RequestedPromotions", 5);
+		gone.put("UsedPromotions", 0);
+		gone.put("IsFinished", false);
+		gone.save();
+		try {
+			final EarnCoins earnCoins = Robolectric.buildActivity(EarnCoins.class).setup().get();
+			final TextView username = (TextView) earnCoins.findViewById(R.id.textUsername);
+			final TextView coins = (TextView) earnCoins.findViewById(R.id.textAvailableCoins);
+			waitFor(() -> username.getText().length() > 0 && coins.getText().length() > 0);
+			final int followedBefore = app.AccountManager.getFollowedUsers().size();
+
+			earnCoins.findViewById(R.id.btnFollow).performClick();
+			waitFor(() -> app.AccountManager.getFollowedUsers().size() == followedBefore + 1);
+			List<String> followed = app.AccountManager.getFollowedUsers();
+			String profile = get(Request.apiRoot + "/users/" + followed.get(followed.size() - 1)
+					+ "?access_token=" + app.AccountManager.getCurrentAccessToken());
+			assertTrue(profile.contains("\"username\":\"" + username.getText() + "\""));
+		} finally {
+			gone.put("IsFinished", true);
+			gone.save();
+		}
+	}
+
+	@Test
 	public void followWithNoCampaignLeftIsIgnored() throws Exception {
 		logIn("frank_ff");
 		for (Campaigns campaign : ParseQuery.getQuery(Campaigns.class).whereEqualTo("IsFinished", false).find()) {
@@ -64,6 +100,9 @@ public class EarnCoinsTest extends AppTest {
 		final View follow = earnCoins.findViewById(R.id.btnFollow);
 		waitFor(() -> follow.isEnabled() && coins.getText().length() > 0);
 		String before = coins.getText().toString();
+		// With nothing left to show, the screen stops asking for campaigns.
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 
 		follow.performClick();
 		assertFalse(earnCoins.isFinishing());

@@ -47,6 +47,7 @@ public class FreeCoinsTest extends AppTest {
 		// A review pays once per version code.
 		assertTrue(freeCoins.findViewById(R.id.btnReview).isEnabled());
 		freeCoins.findViewById(R.id.btnReview).performClick();
+		waitFor(() -> app.getSharedPreferences("FastFollow", 0).getInt("pref_write_a_review_version", 0) > 0);
 		assertEquals(trailer + 10, ParseUser.getCurrentUser().fetch().getInt("availableCoins"));
 		controller.pause().resume();
 		assertFalse(freeCoins.findViewById(R.id.btnReview).isEnabled());
@@ -60,6 +61,7 @@ public class FreeCoinsTest extends AppTest {
 				.whereEqualTo("userId", ParseUser.getCurrentUser());
 		waitFor(() -> shares.count() == 1);
 		assertEquals("Facebook", shares.getFirst().getShareType());
+		assertEquals(app.getAppTypeMaster().getCoinsEarnOnSharePhotoFacebook(), shares.getFirst().getInt("coinsEarned"));
 		controller.pause().resume();
 		waitFor(() -> !freeCoins.findViewById(R.id.btnShareFacebook).isEnabled());
 		assertFalse(freeCoins.findViewById(R.id.btnShareTwitter).isEnabled());
