@@ -347,6 +347,8 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
                 @Override
                 public void done(String updateUserCoins, ParseException e) {
                     textAvailableCoins.setText(String.valueOf(ParseUser.getCurrentUser().getInt("availableCoins")));
+                    // The new coins come with the user that the login loads again
+                    new ParseLogin(FFApp.AccountManager, EarnCoins.this).execute();
                 }
             });
         }

@@ -148,6 +148,8 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 							textAvailableCoins.setText(String
 									.valueOf(ParseUser.getCurrentUser().getInt(
 											"availableCoins")));
+							// The new coins come with the user that the login loads again
+							new ParseLogin(FFApp.AccountManager, FreeCoins.this).execute();
 						}
 
 					});
