@@ -59,9 +59,17 @@ public class EarnCoinsTest extends AppTest {
 		assertEquals(usedBefore + 1, counted.getUsedPromotions());
 	}
 
+	/** Waits until no background task runs and nothing waits for the main thread. */
+	private static void waitForBackgroundWork() throws Exception {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	@Test
 	public void aCampaignUserWithoutProfileIsPassedAndFollowGoesToTheShownUser() throws Exception {
 		logIn("frank_ff");
+		// The follows list that the login saves comes first.
+		waitForBackgroundWork();
 		// The newest campaign is of an Instagram user who is gone, so no profile comes for it.
 		Campaigns gone = new Campaigns();
 		gone.put("userId", ParseUser.getCurrentUser());
@@ -76,13 +84,14 @@ public class EarnCoinsTest extends AppTest {
 			final TextView coins = (TextView) earnCoins.findViewById(R.id.textAvailableCoins);
 			waitFor(() -> username.getText().length() > 0 && coins.getText().length() > 0);
 			final int followedBefore = app.AccountManager.getFollowedUsers().size();
+			String shown = username.getText().toString();
 
 			earnCoins.findViewById(R.id.btnFollow).performClick();
 			waitFor(() -> app.AccountManager.getFollowedUsers().size() == followedBefore + 1);
 			List<String> followed = app.AccountManager.getFollowedUsers();
 			String profile = get(Request.apiRoot + "/users/" + followed.get(followed.size() - 1)
 					+ "?access_token=" + app.AccountManager.getCurrentAccessToken());
-			assertTrue(profile.contains("\"username\":\"" + username.getText() + "\""));
+			assertTrue(profile.contains("\"username\":\"" + shown + "\""));
 		} finally {
 			gone.put("IsFinished", true);
 			gone.save();
@@ -101,8 +110,7 @@ public class EarnCoinsTest extends AppTest {
 		waitFor(() -> follow.isEnabled() && coins.getText().length() > 0);
 		String before = coins.getText().toString();
 		// With nothing left to show, the screen stops asking for campaigns.
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		waitForBackgroundWork();
 
 		follow.performClick();
 		assertFalse(earnCoins.isFinishing());
