@@ -56,7 +56,7 @@ public class FFApplication extends Application {
 	}
 
 	public String getClientId() {
-		return getSharedPreferences("FastFollow", 0).getString("pref_instagram_client_id", null);
+		return getSharedPreferences("FastFollow", MODE_PRIVATE).getString("pref_instagram_client_id", null);
 	}
 
 	public AppTypeMaster getAppTypeMaster() {

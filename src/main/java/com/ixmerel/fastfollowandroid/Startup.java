@@ -37,11 +37,11 @@ public class Startup {
 	}
 
 	public static boolean showRateLimitWarning(Context context) {
-		return context.getSharedPreferences("FastFollow", 0).getBoolean("pref_rate_limit_warning", true);
+		return context.getSharedPreferences("FastFollow", Context.MODE_PRIVATE).getBoolean("pref_rate_limit_warning", true);
 	}
 
 	public static void setRateLimitWarning(Context context, boolean show) {
-		context.getSharedPreferences("FastFollow", 0).edit().putBoolean("pref_rate_limit_warning", show).commit();
+		context.getSharedPreferences("FastFollow", Context.MODE_PRIVATE).edit().putBoolean("pref_rate_limit_warning", show).commit();
 	}
 
 	/** The Pro build's package name ends in "pro". */

@@ -30,8 +30,7 @@ public class AccountManager {
 	private String json;
 
 	public AccountManager(Context context) {
-        // Mode 0 is private mode.
-        mPreferences = context.getSharedPreferences("FastFollow", 0);
+        mPreferences = context.getSharedPreferences("FastFollow", Context.MODE_PRIVATE);
         json = mPreferences.getString("json_accounts", null);
         mCurrentUsername = mPreferences.getString("pref_active_username", null);
         mCurrentUserId = mPreferences.getString("pref_active_userid", null);

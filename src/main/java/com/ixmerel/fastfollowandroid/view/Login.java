@@ -145,7 +145,7 @@ public class Login extends Activity implements View.OnClickListener {
 					.callFunction("GetNewInstagramAppID", param))
 					.get("getResult");
 
-			SharedPreferences pref = getSharedPreferences("FastFollow", 0);
+			SharedPreferences pref = getSharedPreferences("FastFollow", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("pref_instagram_client_id",
 					mObjInstagramAppId.getString("clientId"));

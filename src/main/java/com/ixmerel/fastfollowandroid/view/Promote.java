@@ -438,7 +438,7 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 		if (!isFinished) {
 			mSeekbarFollowers.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb_small));
 
-			mTextBubble = new BubbleDrawable(1, "#32b24a");
+			mTextBubble = new BubbleDrawable(BubbleDrawable.POINTER_BOTTOM, "#32b24a");
 			
 			int bubbleCornerRadius = (int) (getResources().getDimension(R.dimen.bubble_active_corner_radius) / getResources().getDisplayMetrics().density);
 			int bubbleArrowSize= (int) (getResources().getDimension(R.dimen.bubble_arrow_size) / getResources().getDisplayMetrics().density);
@@ -462,7 +462,7 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 			mSeekbarFollowers.setEnabled(true);
 			mSeekbarFollowers.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb));
 			this.textHowManyFollowers.setText(String.format(getString(R.string.how_many), coinsDeductedOnFollow));
-			mTextBubble = new BubbleDrawable(1, "#ff8000");
+			mTextBubble = new BubbleDrawable(BubbleDrawable.POINTER_BOTTOM, "#ff8000");
 			
 			int bubbleCornerRadius = (int) (getResources().getDimension(R.dimen.bubble_inactive_corner_radius) / getResources().getDisplayMetrics().density);
 			int bubbleArrowSize= (int) (getResources().getDimension(R.dimen.bubble_arrow_size) / getResources().getDisplayMetrics().density);
