@@ -260,9 +260,7 @@ public class AccountManager {
      * Makes the last remaining account the current one, or clears the current user id and token if none remain
      */
 	public void getNewAccountAfterRemove() {
-		ArrayList<Account> allUsers = new ArrayList<Account>();
-
-		allUsers = getAllAccounts();
+		ArrayList<Account> allUsers = getAllAccounts();
         // The last entry is the most recently added one, because addAccount appends. With none
         // left, the id and token are cleared in memory and in preferences; the username stays.
         if (allUsers.size() > 0) {
@@ -286,10 +284,9 @@ public class AccountManager {
      */
 	public boolean changeAccount(String id) {
 
-		ArrayList<Account> allUsers = new ArrayList<Account>();
 		// Ids match ignoring case. An unknown id leaves the current account unchanged and returns
 		// false.
-		allUsers = getAllAccounts();
+		ArrayList<Account> allUsers = getAllAccounts();
 		for (int i = 0; i < allUsers.size(); i++) {
 			if (allUsers.get(i).getId().equalsIgnoreCase(id)) {
 				mCurrentUsername = allUsers.get(i).getUsername();
@@ -441,8 +438,7 @@ public class AccountManager {
     }
 
     public void addFollowedUser(String userId) {
-        ArrayList<String> tempList = new ArrayList<String>();
-        tempList = getFollowedUsers();
+        ArrayList<String> tempList = getFollowedUsers();
         // The id is appended even if it is already followed.
         tempList.add(userId);
         JSONArray tempJsonArray = new JSONArray(tempList);

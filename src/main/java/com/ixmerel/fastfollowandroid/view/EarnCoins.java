@@ -594,7 +594,6 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 			mProgress = ProgressHUD.show(EarnCoins.this, "Loading...", true, false, null);
 
 			// Add all array elements from account manager to the users list
-			mFollowedUsers = new ArrayList<String>();
 			mFollowedUsers = FFApp.AccountManager.getFollowedUsers();
 		}
 

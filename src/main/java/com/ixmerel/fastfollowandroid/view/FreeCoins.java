@@ -63,7 +63,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 	private Runnable button_text_runnable;
 	private Handler button_text_handler;
 	private UiLifecycleHelper uiHelper;
-	private com.ixmerel.ui.ProgressHUD mProgressHUD;
+	private ProgressHUD mProgressHUD;
 	private AdColonyV4VCAd v4vc_ad;
 	private boolean allowReview = false;
 
@@ -445,18 +445,17 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 
 	private class FollowUs extends AsyncTask<IGUser, Integer, Boolean> {
 
-		private com.ixmerel.ui.ProgressHUD mProgress;
+		private ProgressHUD mProgress;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			mProgress = com.ixmerel.ui.ProgressHUD.show(FreeCoins.this,
+			mProgress = ProgressHUD.show(FreeCoins.this,
 					"Loading...", true, false, null);
 		}
 
 		protected Boolean doInBackground(IGUser... campaignUser) {
-			Boolean result = true;
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("clientID", FFApp.getClientId());
 			params.put("clientIP", "203.0.113.10");
@@ -478,8 +477,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 			params.put("campaignId", "");
 			try {
 
-				@SuppressWarnings("unchecked")
-				HashMap<String, Object> jsonResponse = (HashMap<String, Object>) ParseCloud
+				HashMap<String, Object> jsonResponse = ParseCloud
 						.callFunction("followUser", params);
 				String saveResult = String.valueOf(jsonResponse
 						.get("saveResult"));
@@ -494,7 +492,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 				error.printStackTrace();
 			}
 
-			return result;
+			return true;
 		}
 
 		@Override
@@ -518,8 +516,8 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 			try {
 				JSONObject data = new JSONObject(instagramCall)
 						.getJSONObject("data");
-				result = (data.getString("outgoing_status")
-						.equalsIgnoreCase("follows")) ? true : false;
+				result = data.getString("outgoing_status")
+						.equalsIgnoreCase("follows");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = false;

@@ -164,9 +164,8 @@ public class Login extends Activity implements View.OnClickListener {
 
 	private String getInstagramProfile(String accessToken, String mUserId) {
 		Request request = new Request();
-		String responseString = request.Get("/users/" + mUserId, accessToken,
+		return request.Get("/users/" + mUserId, accessToken,
 				null, FFApp.getClientId());
-		return responseString;
 	}
 
 	@Override
@@ -360,7 +359,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 				final Account mAccount = new Account();
 
-				if (FFApp.AccountManager.getAccount((String) mUserId) != null) {
+				if (FFApp.AccountManager.getAccount(mUserId) != null) {
 					// Account existed
 					success = false;
 				} else {

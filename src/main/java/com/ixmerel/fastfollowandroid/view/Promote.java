@@ -123,7 +123,6 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 		mSeekbarFollowers.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb));
 		
 		this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-		this.mFFAccounts = new ArrayList<Account>();
 		this.mFFAccounts = FFApp.AccountManager.getAllAccounts();
 		this.mAccountListAdapter = new AccountListAdapter(Promote.this, mFFAccounts, FFApp.AccountManager.getCurrentUserId());
 		this.mListviewAccounts.setAdapter(mAccountListAdapter);
@@ -277,7 +276,7 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 			post.put("user_id", ParseUser.getCurrentUser().getObjectId());
 			post.put("instagramUserId", ParseUser.getCurrentUser().getString("userId"));
 			try {
-				HashMap response = ParseCloud.callFunction("startNewCampaign", post);
+				ParseCloud.callFunction("startNewCampaign", post);
 				return true;
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -510,7 +509,6 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
             switch (resultCode) { 
             case 100: 
                  
-            	this.mFFAccounts = new ArrayList<Account>();
             	this.mFFAccounts = FFApp.AccountManager.getAllAccounts();
             	this.mAccountListAdapter = new AccountListAdapter(Promote.this, mFFAccounts, FFApp.AccountManager.getCurrentUserId());
             	this.mListviewAccounts.setAdapter(mAccountListAdapter);
