@@ -16,7 +16,7 @@ import com.ixmerel.fastfollowandroid.callbacks.DialogCallback;
 public class CustomDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     private DialogCallback mDialogCallback;
-    private View view;
+    private View viewSeparator;
     private TextView textTitle;
     private TextView textMessage;
     private Button btnAction;
@@ -37,7 +37,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         textMessage = (TextView) findViewById(R.id.textAlertMessage);
         btnAction = (Button) findViewById(R.id.btnAction);
         btnCancel = (Button) findViewById(R.id.btnCancel);
-        view = findViewById(R.id.view_vertical_separator);
+        viewSeparator = findViewById(R.id.view_vertical_separator);
 
         //listeners
         btnAction.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // the centered background.
         if (buttons == Buttons.BUTTON_ACTION) {
             btnCancel.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
+            viewSeparator.setVisibility(View.GONE);
             btnAction.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.dialog_button_center));
             btnAction.setVisibility(View.VISIBLE);
         } else if (buttons == Buttons.BUTTON_BOTH) {

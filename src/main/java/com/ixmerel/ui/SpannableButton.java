@@ -50,8 +50,8 @@ public class SpannableButton {
         // The text must contain a '%'. Only its first occurrence is drawn as the image, and
         // without one indexOf gives -1 and the span cannot be placed.
         int start = text.indexOf("%");
-        Bitmap smiley = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.coin);
-        ssb.setSpan(new ImageSpan(smiley), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        Bitmap coin = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.coin);
+        ssb.setSpan(new ImageSpan(coin), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         btn.setText(ssb, TextView.BufferType.SPANNABLE);
 
@@ -68,8 +68,8 @@ public class SpannableButton {
 
         int start = text.indexOf("%");
         // Swaps the coin for the empty drawable, so the '%' slot shows no coin.
-        Bitmap smiley = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.empty);
-        ssb.setSpan(new ImageSpan(smiley), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        Bitmap empty = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.empty);
+        ssb.setSpan(new ImageSpan(empty), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         btn.setText(ssb, TextView.BufferType.SPANNABLE);
 
@@ -82,8 +82,8 @@ public class SpannableButton {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 
         int start = text.indexOf("%");
-        Bitmap smiley = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.coin);
-        ssb.setSpan(new ImageSpan(smiley), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        Bitmap coin = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.coin);
+        ssb.setSpan(new ImageSpan(coin), start, start + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         tv.setText(ssb, TextView.BufferType.SPANNABLE);
 

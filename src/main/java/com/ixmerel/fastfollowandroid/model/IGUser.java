@@ -15,24 +15,24 @@ public class IGUser {
 		return mUsername;
 	}
 
-	public void setUsername(String mUsername) {
-		this.mUsername = mUsername;
+	public void setUsername(String username) {
+		this.mUsername = username;
 	}
 
 	public String getBio() {
 		return mBio;
 	}
 
-	public void setBio(String mBio) {
-		this.mBio = mBio;
+	public void setBio(String bio) {
+		this.mBio = bio;
 	}
 
 	public String getProfilePicture() {
 		return mProfilePicture;
 	}
 
-	public void setProfilePicture(String mProfilePicture) {
-		this.mProfilePicture = mProfilePicture;
+	public void setProfilePicture(String profilePicture) {
+		this.mProfilePicture = profilePicture;
 	}
 
 	public String getUserId() {

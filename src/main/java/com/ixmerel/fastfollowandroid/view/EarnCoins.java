@@ -461,7 +461,7 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 			try {
 				// Parse returned JSON string
 				JSONObject userInfo = new JSONObject(userInfoRequestJSON);
-				IGUser IGUser = new IGUser();
+				IGUser igUser = new IGUser();
 
 				int metaCode = userInfo.getJSONObject("meta").getInt("code");
 				
@@ -473,13 +473,13 @@ public class EarnCoins extends Activity implements View.OnClickListener, AdColon
 				case 200:
 					mSuccess = true;
 
-					IGUser.setUsername(userInfo.getJSONObject("data").getString("username"));
-					IGUser.setBio(userInfo.getJSONObject("data").getString("bio"));
-					IGUser.setProfilePicture(userInfo.getJSONObject("data").getString("profile_picture"));
-					IGUser.setFollowedBy(userInfo.getJSONObject("data").getJSONObject("counts").getInt("followed_by"));
-					IGUser.setFollows(userInfo.getJSONObject("data").getJSONObject("counts").getInt("follows"));
-					IGUser.setPosts(userInfo.getJSONObject("data").getJSONObject("counts").getInt("media"));
-					return IGUser;
+					igUser.setUsername(userInfo.getJSONObject("data").getString("username"));
+					igUser.setBio(userInfo.getJSONObject("data").getString("bio"));
+					igUser.setProfilePicture(userInfo.getJSONObject("data").getString("profile_picture"));
+					igUser.setFollowedBy(userInfo.getJSONObject("data").getJSONObject("counts").getInt("followed_by"));
+					igUser.setFollows(userInfo.getJSONObject("data").getJSONObject("counts").getInt("follows"));
+					igUser.setPosts(userInfo.getJSONObject("data").getJSONObject("counts").getInt("media"));
+					return igUser;
 
 				case 400:
 					LogUtils.Log("errorMessage: " + userInfo.getJSONObject("meta").getString("error_message"));

@@ -403,7 +403,7 @@ public class FreeCoins extends Activity implements View.OnClickListener, AdColon
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... campaignUsers) {
+		protected Boolean doInBackground(Void... params) {
 			Boolean result = null;
 
 			try {

@@ -139,19 +139,19 @@ public class Login extends Activity implements View.OnClickListener {
 
 		boolean success = false;
 
-		ParseObject mObjInstagramAppId = null;
+		ParseObject instagramAppId = null;
 		try {
-			mObjInstagramAppId = (ParseObject) ((HashMap<?, ?>) ParseCloud
+			instagramAppId = (ParseObject) ((HashMap<?, ?>) ParseCloud
 					.callFunction("GetNewInstagramAppID", param))
 					.get("getResult");
 
 			SharedPreferences pref = getSharedPreferences("FastFollow", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("pref_instagram_client_id",
-					mObjInstagramAppId.getString("clientId"));
+					instagramAppId.getString("clientId"));
 			editor.commit();
 
-			mRedirectUrl = mObjInstagramAppId.getString("redirectURL");
+			mRedirectUrl = instagramAppId.getString("redirectURL");
 
 			success = true;
 
@@ -162,9 +162,9 @@ public class Login extends Activity implements View.OnClickListener {
 		return success;
 	}
 
-	private String getInstagramProfile(String accessToken, String mUserId) {
+	private String getInstagramProfile(String accessToken, String userId) {
 		Request request = new Request();
-		return request.Get("/users/" + mUserId, accessToken,
+		return request.Get("/users/" + userId, accessToken,
 				null, FFApp.getClientId());
 	}
 
@@ -243,9 +243,9 @@ public class Login extends Activity implements View.OnClickListener {
 
 			try {
 				JSONObject jsonObjectError = new JSONObject(jsonResult);
-				int mErrorCode = jsonObjectError.getInt("code");
+				int errorCode = jsonObjectError.getInt("code");
 
-				switch (mErrorCode) {
+				switch (errorCode) {
 				case 400:
 					// Report the error
 					Map<String, Object> errorParams = new HashMap<String, Object>();
@@ -259,10 +259,10 @@ public class Login extends Activity implements View.OnClickListener {
 					errorParams.put("errorMessage",
 							jsonObjectError.getString("error_message"));
 					try {
-						Map<?, ?> mHashMap = ParseCloud
+						Map<?, ?> response = ParseCloud
 								.callFunction("EncounterError", errorParams);
-						Object mStringResult = mHashMap.get("errorType");
-						if (mStringResult.equals("Error")) {
+						Object errorType = response.get("errorType");
+						if (errorType.equals("Error")) {
 							getNewInstagramAppId();
 							mLoginView.post(new Runnable() {
 								@Override
@@ -357,7 +357,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 			try {
 
-				final Account mAccount = new Account();
+				final Account account = new Account();
 
 				if (FFApp.AccountManager.getAccount(mUserId) != null) {
 					// Account existed
@@ -372,15 +372,15 @@ public class Login extends Activity implements View.OnClickListener {
 					ParseCloud.callFunction("UpdateUserPassword", passwordParams);
 					ParseUser.logIn(mUsername, mAccessToken);
 
-					mAccount.setAccessToken(mAccessToken);
+					account.setAccessToken(mAccessToken);
 
-					mAccount.setCoins(ParseUser.getCurrentUser().getInt(
+					account.setCoins(ParseUser.getCurrentUser().getInt(
 							"availableCoins"));
-					mAccount.setUsername(mUsername);
-					mAccount.setId(mUserId);
-					mAccount.setProfilePicture(mProfilePicture);
+					account.setUsername(mUsername);
+					account.setId(mUserId);
+					account.setProfilePicture(mProfilePicture);
 					// Add new account
-					FFApp.AccountManager.addAccount(mAccount);
+					FFApp.AccountManager.addAccount(account);
 					// Set current instagram account's info
 					FFApp.AccountManager.setUserInfo(mUsername, mUserId,
 							mAccessToken);
@@ -442,16 +442,16 @@ public class Login extends Activity implements View.OnClickListener {
 			String strResponse = request.Get("/users/" + mUserId + "/follows",
 					mAccessToken, null, FFApp.getClientId());
 			try {
-				JSONObject mJsonObjResponse = new JSONObject(strResponse);
+				JSONObject jsonResponse = new JSONObject(strResponse);
 
-				String strCursor = mJsonObjResponse.getJSONObject("pagination")
+				String strCursor = jsonResponse.getJSONObject("pagination")
 						.optString("next_cursor", null);
 
 				do {
-					strCursor = mJsonObjResponse.getJSONObject("pagination")
+					strCursor = jsonResponse.getJSONObject("pagination")
 							.optString("next_cursor", null);
 
-					currentDataUsers = mJsonObjResponse.getJSONArray("data");
+					currentDataUsers = jsonResponse.getJSONArray("data");
 
 					for (int i = 0; i < currentDataUsers.length(); i++) {
 						lastArrayFollowed.put(currentDataUsers
@@ -463,7 +463,7 @@ public class Login extends Activity implements View.OnClickListener {
 								.Get("/users/" + mUserId + "/follows",
 										mAccessToken, strCursor,
 										FFApp.getClientId());
-						mJsonObjResponse = new JSONObject(strResponse);
+						jsonResponse = new JSONObject(strResponse);
 					}
 				} while (strCursor != null);
 

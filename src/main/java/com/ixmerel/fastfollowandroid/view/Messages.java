@@ -84,14 +84,14 @@ public class Messages extends Activity implements View.OnClickListener, ParseLog
 		
 		@Override
 		protected List<ReturnCoinsTrack> doInBackground(String... arg0) {
-			List<ReturnCoinsTrack> mListReturnCoinsTrack = null;
+			List<ReturnCoinsTrack> returnCoinsTracks = null;
 			try {
 				ParseQuery<ReturnCoinsTrack> parseQuery = ParseQuery.getQuery(ReturnCoinsTrack.class);
 				parseQuery.whereEqualTo("username", FFApp.AccountManager.getCurrentUsername());
-				mListReturnCoinsTrack = parseQuery.find();
+				returnCoinsTracks = parseQuery.find();
 				
-				if (mListReturnCoinsTrack.size() <= 0) {
-					mListReturnCoinsTrack = null;
+				if (returnCoinsTracks.size() <= 0) {
+					returnCoinsTracks = null;
 				}
 				
 			} catch (ParseException e) {
@@ -99,7 +99,7 @@ public class Messages extends Activity implements View.OnClickListener, ParseLog
 				mProgressHUD.dismiss();
 			}
 			
-			return mListReturnCoinsTrack;
+			return returnCoinsTracks;
 		}
 		
 		@Override

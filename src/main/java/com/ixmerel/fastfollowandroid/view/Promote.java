@@ -347,15 +347,15 @@ public class Promote extends Activity implements View.OnClickListener, ParseLogi
 							break;
 						default:
 							// Stop at the first campaign that is still running
-							boolean test = true;
+							boolean searching = true;
 							int i = 0;
-							while (test && i < campaignList.size()) {
+							while (searching && i < campaignList.size()) {
 								LogUtils.Log("i: " + i);
 								mIsFinished = campaignList.get(i).getIsFinished();
 								usedPromotions = campaignList.get(i).getInt("UsedPromotions");
 								requestedPromotions = campaignList.get(i).getInt("RequestedPromotions");
 								if(!mIsFinished) {
-									test = mIsFinished;
+									searching = mIsFinished;
 								}
 								i++;
 							}
