@@ -42,7 +42,8 @@ public class FreeCoinsTest extends AppTest {
 
 		freeCoins.findViewById(R.id.btnWatchTrailer).performClick();
 		final int trailer = start + followUs + app.getAppTypeMaster().getWatchTrailerCoins();
-		waitFor(() -> ParseUser.getCurrentUser().fetch().getInt("availableCoins") == trailer);
+		// The reward loads the user again through the screen's login, which shows the new coins.
+		waitFor(() -> coins.getText().toString().equals(String.valueOf(trailer)));
 
 		// A review pays once per version code.
 		assertTrue(freeCoins.findViewById(R.id.btnReview).isEnabled());
@@ -51,6 +52,8 @@ public class FreeCoinsTest extends AppTest {
 		assertEquals(trailer + 10, ParseUser.getCurrentUser().fetch().getInt("availableCoins"));
 		controller.pause().resume();
 		assertFalse(freeCoins.findViewById(R.id.btnReview).isEnabled());
+		// The resumed screen logs in again; its session is the one the share goes on.
+		waitFor(() -> coins.getText().toString().equals(String.valueOf(trailer + 10)));
 
 		freeCoins.findViewById(R.id.btnShareFacebook).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
